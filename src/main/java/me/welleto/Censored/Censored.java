@@ -1,0 +1,153 @@
+package me.welleto.Censored;
+
+import java.util.List;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Censored extends JavaPlugin implements Listener {
+	
+	@Override
+	public void onEnable() {
+	this.getServer().getPluginManager().registerEvents(this, this);
+    getConfig().options().copyDefaults(true);
+    this.saveDefaultConfig();
+    saveConfig();
+    Bukkit.getLogger().info("Censored Enabled");
+	}
+	
+	@Override
+	public void onDisable() {
+	Bukkit.getLogger().info("Censored Disabled");
+	}
+	String prefix = getConfig().getString("Prefix");
+	String noswear = getConfig().getString("Message_For_NoSwearing");
+	String censorword = getConfig().getString("Censor");
+	String norepeat = getConfig().getString("RepeatMessage");
+	String mutedmsg = getConfig().getString("MutedMessage");
+	String msgstr = getConfig().getString("BlacklistedMsg");
+	Boolean cancel = getConfig().getBoolean("CancelMessage");
+	List<String> muted = getConfig().getStringList("MutedPlayers");
+	List<String> bwl = getConfig().getStringList("BlacklistedWords");
+	List<String> blm = getConfig().getStringList("BlacklistedMessages");
+
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		Player player = (Player) sender;
+			if(cmd.getName().equalsIgnoreCase("Censored")) {
+				if(args.length == 0) {
+					player.sendMessage(ChatColor.LIGHT_PURPLE + "===============================");
+					player.sendMessage(ChatColor.LIGHT_PURPLE + " ExampleNet Censored");
+					player.sendMessage(ChatColor.DARK_AQUA + "===============================");
+					player.sendMessage(ChatColor.LIGHT_PURPLE + "/Censored reload");
+					player.sendMessage(ChatColor.LIGHT_PURPLE + "/Censored addword <word>");
+					player.sendMessage(ChatColor.LIGHT_PURPLE + "/mute <user>");
+					player.sendMessage(ChatColor.LIGHT_PURPLE + "/unmute <user>");
+			}
+			if(args.length > 0) {
+			if(args[0].equalsIgnoreCase("reload") && player.hasPermission("MineCog.Censored.all")) {
+				this.reloadConfig();
+				this.saveConfig();
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.DARK_BLUE + "Reloaded the config file."));
+			}
+			if(args[0].equalsIgnoreCase("clear") && player.hasPermission("MineCog.Censored.all")) {
+				for(int i = 0;i < 200; i++) {
+				for(Player players : Bukkit.getOnlinePlayers()) {
+					players.sendMessage(" ");
+				}
+				}
+				Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.DARK_BLUE + "Chat has been cleared."));
+			}
+			}
+			if(args.length > 1) {
+			if(args[0].equalsIgnoreCase("addword") && player.hasPermission("MineCog.Censored.all")) {
+			if(getConfig().getStringList("BlacklistedWords").contains(args[1])) {
+			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.DARK_BLUE + " Thats already in the list."));
+			} else {
+				List<String> bwlw = getConfig().getStringList("BlacklistedWords");
+				bwlw.add(args[1]);
+			getConfig().set("BlacklistedWords", bwlw);
+			saveConfig();
+			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.RED + args[1] + ChatColor.DARK_BLUE + " has been added to the badwords list."));
+			}
+			}
+		}
+			} else if(cmd.getName().equalsIgnoreCase("mute") && player.hasPermission("MineCog.MineCog.Censored.mute")) {
+				if(getConfig().getStringList("MutedPlayers").contains(Bukkit.getPlayerExact(args[0]).getName())) {
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is already muted."));
+					return true;
+				} else {
+				List<String> mute = getConfig().getStringList("MutedPlayers");
+				mute.add(args[0]);
+				getConfig().set("MutedPlayers", mute);
+				saveConfig();
+				Bukkit.getPlayerExact(args[0]).sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.DARK_BLUE + " You have been muted."));
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is now muted."));
+				return true;
+				}
+			} else if(cmd.getName().equalsIgnoreCase("unmute") && player.hasPermission("MineCog.Censored.mute")) {
+				if(!getConfig().getStringList("MutedPlayers").contains(Bukkit.getPlayerExact(args[0]).getName())) {
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.GREEN + args[0]+ ChatColor.DARK_BLUE + " is not muted."));
+					return true;
+				} else {
+				List<String> muter = getConfig().getStringList("MutedPlayers");
+				muter.remove(args[0]);
+				getConfig().set("MutedPlayers", muter);
+				saveConfig();
+				Bukkit.getPlayerExact(args[0]).sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.DARK_BLUE + " You have been unmuted please dont do the same thing again."));
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.GREEN + args[0] + ChatColor.DARK_BLUE + " is now unmuted."));
+				return true;
+				}
+		} else {
+			return false;
+		}
+		return true;
+	}
+	@EventHandler
+	public void onChat(AsyncPlayerChatEvent event) {
+		Player player = event.getPlayer();
+		String lastmsg = (String) getConfig().get(player.getName()+".LastMessage");
+		getConfig().set(player.getName()+".LastMessage", event.getMessage());
+		saveConfig();
+		if(getConfig().getStringList("MutedPlayers").contains(player.getName())) {
+			event.setCancelled(true);
+			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+mutedmsg));
+		} else {
+			if(!event.getMessage().equalsIgnoreCase(lastmsg)) {
+				for(String msg : blm) {
+					if(event.getMessage().toLowerCase().contains(msg.toLowerCase())) {
+						event.setCancelled(true);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+msgstr));
+						break;
+					}
+				}
+				for(String censored : bwl) {
+				if(event.getMessage().toLowerCase().contains(censored.toLowerCase())) {
+					if(cancel == true) {
+						event.setCancelled(true);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noswear));
+						break;
+					} else {
+						event.setMessage(event.getMessage().replaceAll(censored, censorword));
+					}
+				}
+				}
+				// A message that matches a config key (lowercase, spaces as underscores) is replaced by that key's value
+				if(getConfig().isSet(event.getMessage().toLowerCase().replace(" ", "_"))) {
+					event.setMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(event.getMessage().toLowerCase().replace(" ", "_"))));
+				}
+			} else {
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+norepeat));
+				event.setCancelled(true);
+			}
+		}
+	}
+
+}
