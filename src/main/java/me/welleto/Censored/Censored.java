@@ -21,6 +21,7 @@ public class Censored extends JavaPlugin implements Listener {
     getConfig().options().copyDefaults(true);
     this.saveDefaultConfig();
     saveConfig();
+    load();
     Bukkit.getLogger().info("Censored Enabled");
 	}
 	
@@ -28,16 +29,28 @@ public class Censored extends JavaPlugin implements Listener {
 	public void onDisable() {
 	Bukkit.getLogger().info("Censored Disabled");
 	}
-	String prefix = getConfig().getString("Prefix");
-	String noswear = getConfig().getString("Message_For_NoSwearing");
-	String censorword = getConfig().getString("Censor");
-	String norepeat = getConfig().getString("RepeatMessage");
-	String mutedmsg = getConfig().getString("MutedMessage");
-	String msgstr = getConfig().getString("BlacklistedMsg");
-	Boolean cancel = getConfig().getBoolean("CancelMessage");
-	List<String> muted = getConfig().getStringList("MutedPlayers");
-	List<String> bwl = getConfig().getStringList("BlacklistedWords");
-	List<String> blm = getConfig().getStringList("BlacklistedMessages");
+	String prefix;
+	String noswear;
+	String censorword;
+	String norepeat;
+	String mutedmsg;
+	String msgstr;
+	Boolean cancel;
+	List<String> muted;
+	List<String> bwl;
+	List<String> blm;
+	void load() {
+	prefix = getConfig().getString("Prefix");
+	noswear = getConfig().getString("Message_For_NoSwearing");
+	censorword = getConfig().getString("Censor");
+	norepeat = getConfig().getString("RepeatMessage");
+	mutedmsg = getConfig().getString("MutedMessage");
+	msgstr = getConfig().getString("BlacklistedMsg");
+	cancel = getConfig().getBoolean("CancelMessage");
+	muted = getConfig().getStringList("MutedPlayers");
+	bwl = getConfig().getStringList("BlacklistedWords");
+	blm = getConfig().getStringList("BlacklistedMessages");
+	}
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		Player player = (Player) sender;
@@ -55,6 +68,7 @@ public class Censored extends JavaPlugin implements Listener {
 			if(args[0].equalsIgnoreCase("reload") && player.hasPermission("MineCog.Censored.all")) {
 				this.reloadConfig();
 				this.saveConfig();
+				load();
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.DARK_BLUE + "Reloaded the config file."));
 			}
 			if(args[0].equalsIgnoreCase("clear") && player.hasPermission("MineCog.Censored.all")) {
@@ -75,11 +89,12 @@ public class Censored extends JavaPlugin implements Listener {
 				bwlw.add(args[1]);
 			getConfig().set("BlacklistedWords", bwlw);
 			saveConfig();
+			load();
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.RED + args[1] + ChatColor.DARK_BLUE + " has been added to the badwords list."));
 			}
 			}
 		}
-			} else if(cmd.getName().equalsIgnoreCase("mute") && player.hasPermission("MineCog.MineCog.Censored.mute")) {
+			} else if(cmd.getName().equalsIgnoreCase("mute") && player.hasPermission("MineCog.Censored.mute")) {
 				if(getConfig().getStringList("MutedPlayers").contains(Bukkit.getPlayerExact(args[0]).getName())) {
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is already muted."));
 					return true;
@@ -135,7 +150,7 @@ public class Censored extends JavaPlugin implements Listener {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noswear));
 						break;
 					} else {
-						event.setMessage(event.getMessage().replaceAll(censored, censorword));
+						event.setMessage(event.getMessage().replaceAll("(?i)" + censored, censorword));
 					}
 				}
 				}

@@ -46,8 +46,11 @@ public class CensoredTest {
 	}
 
 	@Test
-	public void reload() {
-		has(run("@admin: /censored reload"), "[admin] [Censored] Reloaded the config file.");
+	public void reload() throws Exception {
+		Files.writeString(config.toPath(), "CancelMessage: true");
+		String out = run("@admin: /censored reload", "bob: damn");
+		has(out, "[admin] [Censored] Reloaded the config file.", "[bob] [Censored] No swearing.");
+		assertFalse(out.contains("<bob>"));
 	}
 
 	@Test
@@ -61,7 +64,7 @@ public class CensoredTest {
 	public void addword() throws Exception {
 		has(run("@admin: /censored addword heck"), "heck has been added to the badwords list.");
 		has(Files.readString(config.toPath()), "BlacklistedWords: [damn, heck]");
-		has(run("@admin: /censored addword heck"), "Thats already in the list.");
+		has(run("@admin: /censored addword heck", "bob: heck no"), "Thats already in the list.", "[bob] <bob> **** no");
 	}
 
 	@Test
@@ -76,7 +79,7 @@ public class CensoredTest {
 	@Test
 	public void chatFilter() {
 		plugin.getConfig().set("good_game", "GG!");
-		String out = run("bob: hi", "bob: HI", "bob: buy gold now", "bob: damn it", "bob: Good game");
+		String out = run("bob: hi", "bob: HI", "bob: buy gold now", "bob: DAMN it", "bob: Good game");
 		has(out, "Do not repeat yourself.", "That message is not allowed.", "[bob] <bob> **** it", "[bob] <bob> GG!");
 		assertFalse(out.contains("HI") || out.contains("gold"));
 	}
