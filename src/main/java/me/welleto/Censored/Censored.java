@@ -1,6 +1,8 @@
 package me.welleto.Censored;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -36,7 +38,7 @@ public class Censored extends JavaPlugin implements Listener {
 	String mutedmsg;
 	String msgstr;
 	Boolean cancel;
-	List<String> muted;
+	List<String> muted = getConfig().getStringList("MutedPlayers");
 	List<String> bwl;
 	List<String> blm;
 	void load() {
@@ -47,13 +49,13 @@ public class Censored extends JavaPlugin implements Listener {
 	mutedmsg = getConfig().getString("MutedMessage");
 	msgstr = getConfig().getString("BlacklistedMsg");
 	cancel = getConfig().getBoolean("CancelMessage");
-	muted = getConfig().getStringList("MutedPlayers");
 	bwl = getConfig().getStringList("BlacklistedWords");
 	blm = getConfig().getStringList("BlacklistedMessages");
 	}
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player player = (Player) sender;
+		synchronized(this) {
+		CommandSender player = sender;
 			if(cmd.getName().equalsIgnoreCase("Censored")) {
 				if(args.length == 0) {
 					player.sendMessage(ChatColor.LIGHT_PURPLE + "===============================");
@@ -95,7 +97,10 @@ public class Censored extends JavaPlugin implements Listener {
 			}
 		}
 			} else if(cmd.getName().equalsIgnoreCase("mute") && player.hasPermission("MineCog.Censored.mute")) {
-				if(getConfig().getStringList("MutedPlayers").contains(Bukkit.getPlayerExact(args[0]).getName())) {
+				if(args.length == 0) return false;
+				Player target = Bukkit.getPlayerExact(args[0]);
+				if(target != null) args[0] = target.getName();
+				if(getConfig().getStringList("MutedPlayers").contains(args[0])) {
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is already muted."));
 					return true;
 				} else {
@@ -103,11 +108,13 @@ public class Censored extends JavaPlugin implements Listener {
 				mute.add(args[0]);
 				getConfig().set("MutedPlayers", mute);
 				saveConfig();
-				Bukkit.getPlayerExact(args[0]).sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.DARK_BLUE + " You have been muted."));
+				if(target != null) target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.DARK_BLUE + " You have been muted."));
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is now muted."));
 				return true;
 				}
 			} else if(cmd.getName().equalsIgnoreCase("unmute") && player.hasPermission("MineCog.Censored.mute")) {
+				if(args.length == 0) return false;
+				args[0] = Bukkit.getPlayerExact(args[0]).getName();
 				if(!getConfig().getStringList("MutedPlayers").contains(Bukkit.getPlayerExact(args[0]).getName())) {
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.GREEN + args[0]+ ChatColor.DARK_BLUE + " is not muted."));
 					return true;
@@ -124,9 +131,11 @@ public class Censored extends JavaPlugin implements Listener {
 			return false;
 		}
 		return true;
+		}
 	}
 	@EventHandler
 	public void onChat(AsyncPlayerChatEvent event) {
+		synchronized(this) {
 		Player player = event.getPlayer();
 		String lastmsg = (String) getConfig().get(player.getName()+".LastMessage");
 		getConfig().set(player.getName()+".LastMessage", event.getMessage());
@@ -150,7 +159,7 @@ public class Censored extends JavaPlugin implements Listener {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noswear));
 						break;
 					} else {
-						event.setMessage(event.getMessage().replaceAll("(?i)" + censored, censorword));
+						event.setMessage(event.getMessage().replaceAll("(?i)" + Pattern.quote(censored), Matcher.quoteReplacement(censorword)));
 					}
 				}
 				}
@@ -162,6 +171,7 @@ public class Censored extends JavaPlugin implements Listener {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+norepeat));
 				event.setCancelled(true);
 			}
+		}
 		}
 	}
 

@@ -42,7 +42,7 @@ public class CensoredTest {
 
 	@Test
 	public void help() {
-		has(run("@admin: /censored"), "[admin] /Censored addword <word>");
+		has(run("@admin: /censored", "console: /censored"), "[admin] /Censored addword <word>", "[console] /Censored addword");
 	}
 
 	@Test
@@ -69,11 +69,11 @@ public class CensoredTest {
 
 	@Test
 	public void muteAndUnmute() throws Exception {
-		String out = run("bob: hi", "@admin: /mute bob", "@admin: /mute bob", "bob: hello");
-		has(out, "[bob] [Censored]  You have been muted.", "[admin] [Censored] bob is already muted.", "[bob] [Censored] You are muted.");
+		String out = run("bob: hi", "@admin: /mute BOB", "@admin: /mute bob", "bob: hello", "@admin: /mute", "@admin: /mute zed");
+		has(out, "[bob] [Censored]  You have been muted.", "[admin] [Censored] bob is already muted.", "[bob] [Censored] You are muted.", "[admin] /mute", "zed is now muted.");
 		assertFalse(out.contains("<bob> hello"));
-		has(Files.readString(config.toPath()), "MutedPlayers: [bob]");
-		has(run("@admin: /unmute bob", "@admin: /unmute bob", "bob: back"), "bob is now unmuted.", "bob is not muted.", "[admin] <bob> back");
+		has(Files.readString(config.toPath()), "MutedPlayers: [bob, zed]");
+		has(run("@admin: /unmute BOB", "@admin: /unmute bob", "@admin: /unmute", "bob: back"), "bob is now unmuted.", "bob is not muted.", "[admin] /unmute", "[admin] <bob> back");
 	}
 
 	@Test

@@ -1,11 +1,11 @@
-// Stand-in for the Minecraft server: loads the plug-in and reads console lines as players' chat and commands.
+// Stand-in for the Minecraft server: loads the plug-in and reads lines of chat and commands.
 package org.bukkit;
 
 import java.lang.reflect.Method;
 import java.util.*;
 import java.util.logging.Logger;
 
-import org.bukkit.command.Command;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -16,7 +16,7 @@ public class Bukkit {
 	public static String name;
 	static Map<String, Object> commands;
 	static JavaPlugin plugin;
-	static final Map<String, Player> players = new LinkedHashMap<>();
+	static final Map<String, Player> players = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 	static final Map<Method, Listener> handlers = new LinkedHashMap<>();
 
 	public static void main(String[] args) throws Exception {
@@ -40,7 +40,8 @@ public class Bukkit {
 		try {
 			boolean op = line.startsWith("@");
 			int colon = line.indexOf(": ");
-			Player player = players.computeIfAbsent(line.substring(op ? 1 : 0, colon), key -> new Player(key, op));
+			String name = line.substring(op ? 1 : 0, colon);
+			CommandSender sender = name.equals("console") ? new CommandSender(name, true) : players.computeIfAbsent(name, key -> new Player(key, op));
 			String text = line.substring(colon + 2);
 			if (text.startsWith("/")) {
 				String[] args = text.substring(1).split(" ");
@@ -49,15 +50,15 @@ public class Bukkit {
 					if (declared.equalsIgnoreCase(args[0]))
 						command = declared;
 				if (command == null)
-					player.sendMessage("Unknown command.");
-				else if (!plugin.onCommand(player, new Command(command), args[0], Arrays.copyOfRange(args, 1, args.length)))
-					player.sendMessage("/" + command);
+					sender.sendMessage("Unknown command.");
+				else if (!plugin.onCommand(sender, new Command(command), args[0], Arrays.copyOfRange(args, 1, args.length)))
+					sender.sendMessage("/" + command);
 			} else {
-				AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
+				AsyncPlayerChatEvent event = new AsyncPlayerChatEvent((Player) sender, text);
 				for (var handler : handlers.entrySet())
 					handler.getKey().invoke(handler.getValue(), event);
 				if (!event.isCancelled())
-					broadcastMessage("<" + player.getName() + "> " + event.getMessage());
+					broadcastMessage("<" + event.getPlayer().getName() + "> " + event.getMessage());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,27 +1,14 @@
-// Stand-in for Bukkit's Player: what he is sent is printed.
+// Stand-in for Bukkit's Player.
 package org.bukkit.entity;
 
-import net.md_5.bungee.api.ChatColor;
 import org.bukkit.command.CommandSender;
 
-public class Player implements CommandSender {
-	private final String name;
-	private final boolean op;
-
+public class Player extends CommandSender {
 	public Player(String name, boolean op) {
-		this.name = name;
-		this.op = op;
+		super(name, op);
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public void sendMessage(String message) {
-		System.out.println("[" + name + "] " + ChatColor.stripColor(message));
-	}
-
-	public boolean hasPermission(String permission) {
-		return op;
 	}
 }

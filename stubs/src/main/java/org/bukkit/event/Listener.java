@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Listener: a class whose @EventHandler methods get the server's events.
+// Stand-in for Bukkit's Listener.
 package org.bukkit.event;
 
 public interface Listener {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's AsyncPlayerChatEvent: a player's chat line, which the handlers may change or cancel.
+// Stand-in for Bukkit's AsyncPlayerChatEvent.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

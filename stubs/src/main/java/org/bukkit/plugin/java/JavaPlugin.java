@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's JavaPlugin: a plug-in, with its config.yml in plugins/<name>/ over the one in its jar.
+// Stand-in for Bukkit's JavaPlugin; its config.yml is in plugins/<name>/.
 package org.bukkit.plugin.java;
 
 import java.io.*;
@@ -73,15 +73,9 @@ public abstract class JavaPlugin {
 				defaults.forEach(values::putIfAbsent);
 		}
 
-		private Object find(Object map, String path) {
-			for (String key : path.split("\\.", -1))
-				map = map instanceof Map ? ((Map<?, ?>) map).get(key) : null;
-			return map;
-		}
-
 		public Object get(String path) {
-			Object value = find(values, path);
-			return value != null ? value : find(defaults, path);
+			Object value = values.get(path);
+			return value != null ? value : defaults.get(path);
 		}
 
 		public boolean isSet(String path) {
@@ -102,11 +96,7 @@ public abstract class JavaPlugin {
 		}
 
 		public void set(String path, Object value) {
-			Map<String, Object> map = values;
-			String[] keys = path.split("\\.");
-			for (int i = 0; i < keys.length - 1; i++)
-				map = (Map<String, Object>) map.computeIfAbsent(keys[i], key -> new LinkedHashMap<>());
-			map.put(keys[keys.length - 1], value);
+			values.put(path, value);
 		}
 	}
 }
