@@ -55,25 +55,24 @@ public class Censored extends JavaPlugin implements Listener {
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		synchronized(this) {
-		CommandSender player = sender;
 			if(cmd.getName().equalsIgnoreCase("Censored")) {
 				if(args.length == 0) {
-					player.sendMessage(ChatColor.LIGHT_PURPLE + "===============================");
-					player.sendMessage(ChatColor.LIGHT_PURPLE + " ExampleNet Censored");
-					player.sendMessage(ChatColor.DARK_AQUA + "===============================");
-					player.sendMessage(ChatColor.LIGHT_PURPLE + "/Censored reload");
-					player.sendMessage(ChatColor.LIGHT_PURPLE + "/Censored addword <word>");
-					player.sendMessage(ChatColor.LIGHT_PURPLE + "/mute <user>");
-					player.sendMessage(ChatColor.LIGHT_PURPLE + "/unmute <user>");
+					sender.sendMessage(ChatColor.LIGHT_PURPLE + "===============================");
+					sender.sendMessage(ChatColor.LIGHT_PURPLE + " ExampleNet Censored");
+					sender.sendMessage(ChatColor.DARK_AQUA + "===============================");
+					sender.sendMessage(ChatColor.LIGHT_PURPLE + "/Censored reload");
+					sender.sendMessage(ChatColor.LIGHT_PURPLE + "/Censored addword <word>");
+					sender.sendMessage(ChatColor.LIGHT_PURPLE + "/mute <user>");
+					sender.sendMessage(ChatColor.LIGHT_PURPLE + "/unmute <user>");
 			}
 			if(args.length > 0) {
-			if(args[0].equalsIgnoreCase("reload") && player.hasPermission("MineCog.Censored.all")) {
+			if(args[0].equalsIgnoreCase("reload") && sender.hasPermission("MineCog.Censored.all")) {
 				this.reloadConfig();
 				this.saveConfig();
 				load();
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.DARK_BLUE + "Reloaded the config file."));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.DARK_BLUE + "Reloaded the config file."));
 			}
-			if(args[0].equalsIgnoreCase("clear") && player.hasPermission("MineCog.Censored.all")) {
+			if(args[0].equalsIgnoreCase("clear") && sender.hasPermission("MineCog.Censored.all")) {
 				for(int i = 0;i < 200; i++) {
 				for(Player players : Bukkit.getOnlinePlayers()) {
 					players.sendMessage(" ");
@@ -83,25 +82,25 @@ public class Censored extends JavaPlugin implements Listener {
 			}
 			}
 			if(args.length > 1) {
-			if(args[0].equalsIgnoreCase("addword") && player.hasPermission("MineCog.Censored.all")) {
+			if(args[0].equalsIgnoreCase("addword") && sender.hasPermission("MineCog.Censored.all")) {
 			if(getConfig().getStringList("BlacklistedWords").contains(args[1])) {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.DARK_BLUE + " Thats already in the list."));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.DARK_BLUE + " Thats already in the list."));
 			} else {
 				List<String> bwlw = getConfig().getStringList("BlacklistedWords");
 				bwlw.add(args[1]);
 			getConfig().set("BlacklistedWords", bwlw);
 			saveConfig();
 			load();
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.RED + args[1] + ChatColor.DARK_BLUE + " has been added to the badwords list."));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.RED + args[1] + ChatColor.DARK_BLUE + " has been added to the badwords list."));
 			}
 			}
 		}
-			} else if(cmd.getName().equalsIgnoreCase("mute") && player.hasPermission("MineCog.Censored.mute")) {
+			} else if(cmd.getName().equalsIgnoreCase("mute") && sender.hasPermission("MineCog.Censored.mute")) {
 				if(args.length == 0) return false;
 				Player target = Bukkit.getPlayerExact(args[0]);
 				if(target != null) args[0] = target.getName();
 				if(getConfig().getStringList("MutedPlayers").contains(args[0])) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is already muted."));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is already muted."));
 					return true;
 				} else {
 				List<String> mute = getConfig().getStringList("MutedPlayers");
@@ -109,14 +108,14 @@ public class Censored extends JavaPlugin implements Listener {
 				getConfig().set("MutedPlayers", mute);
 				saveConfig();
 				if(target != null) target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.DARK_BLUE + " You have been muted."));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is now muted."));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is now muted."));
 				return true;
 				}
-			} else if(cmd.getName().equalsIgnoreCase("unmute") && player.hasPermission("MineCog.Censored.mute")) {
+			} else if(cmd.getName().equalsIgnoreCase("unmute") && sender.hasPermission("MineCog.Censored.mute")) {
 				if(args.length == 0) return false;
 				args[0] = Bukkit.getPlayerExact(args[0]).getName();
 				if(!getConfig().getStringList("MutedPlayers").contains(Bukkit.getPlayerExact(args[0]).getName())) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.GREEN + args[0]+ ChatColor.DARK_BLUE + " is not muted."));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.GREEN + args[0]+ ChatColor.DARK_BLUE + " is not muted."));
 					return true;
 				} else {
 				List<String> muter = getConfig().getStringList("MutedPlayers");
@@ -124,7 +123,7 @@ public class Censored extends JavaPlugin implements Listener {
 				getConfig().set("MutedPlayers", muter);
 				saveConfig();
 				Bukkit.getPlayerExact(args[0]).sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.DARK_BLUE + " You have been unmuted please dont do the same thing again."));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.GREEN + args[0] + ChatColor.DARK_BLUE + " is now unmuted."));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.GREEN + args[0] + ChatColor.DARK_BLUE + " is now unmuted."));
 				return true;
 				}
 		} else {
