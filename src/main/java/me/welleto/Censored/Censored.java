@@ -36,7 +36,7 @@ public class Censored extends JavaPlugin implements Listener {
 	String censorword;
 	String norepeat;
 	String mutedmsg;
-	String msgstr;
+	String blacklistedmsg;
 	Boolean cancel;
 	List<String> muted = getConfig().getStringList("MutedPlayers");
 	List<String> bwl;
@@ -47,7 +47,7 @@ public class Censored extends JavaPlugin implements Listener {
 	censorword = getConfig().getString("Censor");
 	norepeat = getConfig().getString("RepeatMessage");
 	mutedmsg = getConfig().getString("MutedMessage");
-	msgstr = getConfig().getString("BlacklistedMsg");
+	blacklistedmsg = getConfig().getString("BlacklistedMsg");
 	cancel = getConfig().getBoolean("CancelMessage");
 	bwl = getConfig().getStringList("BlacklistedWords");
 	blm = getConfig().getStringList("BlacklistedMessages");
@@ -74,8 +74,8 @@ public class Censored extends JavaPlugin implements Listener {
 			}
 			if(args[0].equalsIgnoreCase("clear") && sender.hasPermission("MineCog.Censored.all")) {
 				for(int i = 0;i < 200; i++) {
-				for(Player players : Bukkit.getOnlinePlayers()) {
-					players.sendMessage(" ");
+				for(Player online : Bukkit.getOnlinePlayers()) {
+					online.sendMessage(" ");
 				}
 				}
 				Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.DARK_BLUE + "Chat has been cleared."));
@@ -86,9 +86,9 @@ public class Censored extends JavaPlugin implements Listener {
 			if(getConfig().getStringList("BlacklistedWords").contains(args[1])) {
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.DARK_BLUE + " Thats already in the list."));
 			} else {
-				List<String> bwlw = getConfig().getStringList("BlacklistedWords");
-				bwlw.add(args[1]);
-			getConfig().set("BlacklistedWords", bwlw);
+				List<String> blacklistedWords = getConfig().getStringList("BlacklistedWords");
+				blacklistedWords.add(args[1]);
+			getConfig().set("BlacklistedWords", blacklistedWords);
 			saveConfig();
 			load();
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + ChatColor.RED + args[1] + ChatColor.DARK_BLUE + " has been added to the badwords list."));
@@ -103,9 +103,9 @@ public class Censored extends JavaPlugin implements Listener {
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is already muted."));
 					return true;
 				} else {
-				List<String> mute = getConfig().getStringList("MutedPlayers");
-				mute.add(args[0]);
-				getConfig().set("MutedPlayers", mute);
+				List<String> mutedPlayers = getConfig().getStringList("MutedPlayers");
+				mutedPlayers.add(args[0]);
+				getConfig().set("MutedPlayers", mutedPlayers);
 				saveConfig();
 				if(target != null) target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.DARK_BLUE + " You have been muted."));
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.RED + args[0] + ChatColor.DARK_BLUE + " is now muted."));
@@ -118,9 +118,9 @@ public class Censored extends JavaPlugin implements Listener {
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.GREEN + args[0]+ ChatColor.DARK_BLUE + " is not muted."));
 					return true;
 				} else {
-				List<String> muter = getConfig().getStringList("MutedPlayers");
-				muter.remove(args[0]);
-				getConfig().set("MutedPlayers", muter);
+				List<String> mutedPlayers = getConfig().getStringList("MutedPlayers");
+				mutedPlayers.remove(args[0]);
+				getConfig().set("MutedPlayers", mutedPlayers);
 				saveConfig();
 				Bukkit.getPlayerExact(args[0]).sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.DARK_BLUE + " You have been unmuted please dont do the same thing again."));
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+ChatColor.GREEN + args[0] + ChatColor.DARK_BLUE + " is now unmuted."));
@@ -147,7 +147,7 @@ public class Censored extends JavaPlugin implements Listener {
 				for(String msg : blm) {
 					if(event.getMessage().toLowerCase().contains(msg.toLowerCase())) {
 						event.setCancelled(true);
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+msgstr));
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+blacklistedmsg));
 						break;
 					}
 				}
